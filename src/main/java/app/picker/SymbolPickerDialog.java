@@ -1,0 +1,55 @@
+package app.picker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlanor.tool.runningtext.R;
+
+/**
+ * Shows SymbolAdapter in a five-column grid and passes the chosen symbol's text on.
+ */
+public class SymbolPickerDialog extends DialogFragment implements SymbolAdapter.OnSymbolClickListener {
+    private Context context;
+    private OnSymbolPickedListener listener;
+    public interface OnSymbolPickedListener {
+        void onSymbolPicked(String src);
+
+    }
+    /**
+     * The listener may be null, in which case picking a symbol reports nothing.
+     */
+    public SymbolPickerDialog(Context context, OnSymbolPickedListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.symbol_dialog, null);
+
+        RecyclerView recyclerView = view.findViewById(R.id.recycle);
+        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(context, 5);
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setAdapter(new SymbolAdapter(context, this));
+
+        return view;
+    }
+    @Override
+    public void onSymbolSelected(SymbolItem item) {
+        // The listener is only called after o2(), and only when one was supplied.
+        o2();
+        if (listener != null) {
+            listener.onSymbolPicked(item.text);
+        }
+
+    }
+
+}
