@@ -1,15 +1,16 @@
 package telemetry;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import n2.j_2;
-
-import q1.i_2;
+import android.os.RemoteException;
 
 /**
  * 遥测数据请求
  */
-public final class TelemetryRequest implements i_2 {
+public final class TelemetryRequest implements RemoteCall {
     public final TelemetryData telemetryData;
 
     public TelemetryRequest(TelemetryData telemetryData) {
@@ -17,14 +18,14 @@ public final class TelemetryRequest implements i_2 {
     }
 
     @Override
-    public void a(Object gmsClient, Object completer) {
+    public void accept(Object gmsClient, Object completer) throws RemoteException {
         TelemetryData telemetryData = this.telemetryData;
-        com.google.android.gms.common.internal.b_2 client = (TelemetryClientImpl) gmsClient;
+        BaseGmsClient client = (TelemetryClientImpl) gmsClient;
 
-        j_2 taskCompletionSource = (j_2) completer;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) completer;
         int sdkVersion = TelemetryClient.NO_FLAGS;
         ((TelemetryService) client.getService()).sendTelemetry(telemetryData);
         // Reached only after sendTelemetry returns, so an exception from the send skips this call.
-        taskCompletionSource.c(null);
+        taskCompletionSource.setResult(null);
     }
 }

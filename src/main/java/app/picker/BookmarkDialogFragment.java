@@ -38,8 +38,8 @@ public class BookmarkDialogFragment
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class BookmarkDialogFragment
 
     @Override
     public void onBookmarkClick(MarqueeSettings setting, int position) {
-        // o2() runs before the listener is told, and it runs even when no listener is set.
-        o2();
+        // dismiss() runs before the listener is told, and it runs even when no listener is set.
+        dismiss();
         if (this.listener != null) {
             if (saveMode) {
                 listener.onBookmarkSave(position);
@@ -77,12 +77,12 @@ public class BookmarkDialogFragment
     public void onClick(View view) {
         if (view == null) return;
         if (view.getId() == R.id.cancel_btn) {
-            o2();
+            dismiss();
         }
     }
 
     /**
-     * May be set after creation. While the listener is null, clicks only run o2().
+     * May be set after creation. While the listener is null, clicks only run dismiss().
      */
     public void setListener(BookmarkDialogListener listener) {
         this.listener = listener;

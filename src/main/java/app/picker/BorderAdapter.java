@@ -96,7 +96,7 @@ public class BorderAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (listener != null) {
                 // The border name is looked up at click time, not captured at bind.
-                listener.onBorderSelected(borders[j()]);
+                listener.onBorderSelected(borders[getAdapterPosition()]);
             }
         }
     }

@@ -41,8 +41,8 @@ public class BorderDialogFragment
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BorderDialogFragment
         View view = (View) inflater.inflate(R.layout.border_dialog, null);
 
         RecyclerView list = view.findViewById(R.id.recycle);
-        list.setLayoutManager(new GridLayoutManager(M(), 2));
+        list.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         adapter = new BorderAdapter(context, borders, this);
         adapter.setEditable(editable);
         list.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class BorderDialogFragment
 
     @Override
     public void onBorderSelected(String border) {
-        o2();
+        dismiss();
         if (this.listener != null) {
             // A "_vip" border picked while not editable is reported as onClearBorder, not as a
             // pick.
@@ -83,12 +83,12 @@ public class BorderDialogFragment
         if (view == null) return;
         int id = view.getId();
         if (id == R.id.cancel_btn) {
-            o2();
+            dismiss();
         } else if (id == R.id.clear_btn) {
             // Clear goes through onBorderSelected with an empty border name, so the same editable
             // and "_vip" rule decides which callback fires.
             onBorderSelected("");
-            o2();
+            dismiss();
         }
     }
 

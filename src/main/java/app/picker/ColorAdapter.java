@@ -50,7 +50,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // A holder that has not been bound yet has no listener, so its clicks are ignored.
             if (listener != null){
-                listener.onColorSelected(ColorAdapter.this.colors[k()]);
+                listener.onColorSelected(ColorAdapter.this.colors[getLayoutPosition()]);
             }
         }
     }

@@ -25,8 +25,8 @@ public class ConfirmDialogFragment
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect if called before the dialog is created. This applies the
         // no-title style with DialogTheme.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme);
@@ -50,10 +50,10 @@ public class ConfirmDialogFragment
         if (view == null) return;
         int id = view.getId();
         if (id == R.id.cancel_btn) {
-            o2();
+            dismiss();
         } else if (id == R.id.ok_btn) {
-            // o2() runs before onConfirm. Cancel never calls the listener.
-            o2();
+            // dismiss() runs before onConfirm. Cancel never calls the listener.
+            dismiss();
             if (this.listener != null) {
                 listener.onConfirm(actionId);
             }

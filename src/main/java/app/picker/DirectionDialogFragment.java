@@ -26,7 +26,7 @@ public class DirectionDialogFragment
     }
 
     private void notifyDirection(int direction) {
-        o2();
+        dismiss();
         if (this.listener != null) {
             this.listener.onDirectionSelected(direction);
         }
@@ -44,18 +44,18 @@ public class DirectionDialogFragment
         view.findViewById(R.id.left_area).setOnClickListener(this);
         // Each label animates the way it points; for example, left_msg slides right to left.
         // Center has no animation.
-        view.findViewById(R.id.left_msg).startAnimation(AnimationUtils.loadAnimation(T(), R.anim.slide_right_to_left));
+        view.findViewById(R.id.left_msg).startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_right_to_left));
         view.findViewById(R.id.up).setOnClickListener(this);
         view.findViewById(R.id.up_area).setOnClickListener(this);
-        view.findViewById(R.id.up_msg).startAnimation(AnimationUtils.loadAnimation(T(), R.anim.slide_bottom_to_up));
+        view.findViewById(R.id.up_msg).startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_bottom_to_up));
         view.findViewById(R.id.center).setOnClickListener(this);
         view.findViewById(R.id.center_area).setOnClickListener(this);
         view.findViewById(R.id.down).setOnClickListener(this);
         view.findViewById(R.id.down_area).setOnClickListener(this);
-        view.findViewById(R.id.down_msg).startAnimation(AnimationUtils.loadAnimation(T(), R.anim.slide_top_to_bottom));
+        view.findViewById(R.id.down_msg).startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_top_to_bottom));
         view.findViewById(R.id.right).setOnClickListener(this);
         view.findViewById(R.id.right_area).setOnClickListener(this);
-        view.findViewById(R.id.right_msg).startAnimation(AnimationUtils.loadAnimation(T(), R.anim.slide_left_to_right));
+        view.findViewById(R.id.right_msg).startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.slide_left_to_right));
         return view;
     }
 

@@ -93,7 +93,7 @@ public class MaskAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (listener != null) {
                 // The position is read at click time, not captured at bind.
-                listener.onMaskSelected(k());
+                listener.onMaskSelected(getLayoutPosition());
             }
         }
     }

@@ -37,8 +37,8 @@ public class MaskDialogFragment
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MaskDialogFragment
         View view = (View) inflater.inflate(R.layout.mask_dialog, null);
 
         RecyclerView list = view.findViewById(R.id.recycle);
-        list.setLayoutManager(new GridLayoutManager(M(), 3));
+        list.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
         // The 12 must match the literal 12 in MaskAdapter.bindItem and in onMaskSelected.
         // Otherwise the locks shown and the locks enforced would differ.
         adapter = new MaskAdapter(context, masks, 12, this);
@@ -61,8 +61,8 @@ public class MaskDialogFragment
 
     @Override
     public void onMaskSelected(int selected) {
-        // o2() runs before the listener is told, and it runs even with no listener.
-        o2();
+        // dismiss() runs before the listener is told, and it runs even with no listener.
+        dismiss();
         if (this.listener != null) {
             // Positions 0 to 11 always pass. Position 12 and above pass only when editable;
             // otherwise the listener gets onClearBorder.
@@ -79,7 +79,7 @@ public class MaskDialogFragment
         if (view == null) return;
         int id = view.getId();
         if (id == R.id.cancel_btn) {
-            o2();
+            dismiss();
         }
     }
 

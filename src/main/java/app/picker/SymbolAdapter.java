@@ -55,7 +55,7 @@ public class SymbolAdapter extends RecyclerView.Adapter {
          * item now shown.
          */
         public void bind(final SymbolItem item, final OnSymbolClickListener listener) {
-            n.setOnClickListener(v -> dispatchClick(listener, item, v));
+            itemView.setOnClickListener(v -> dispatchClick(listener, item, v));
         }
 
         /**

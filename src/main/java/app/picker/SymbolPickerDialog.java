@@ -44,8 +44,8 @@ public class SymbolPickerDialog extends DialogFragment implements SymbolAdapter.
     }
     @Override
     public void onSymbolSelected(SymbolItem item) {
-        // The listener is only called after o2(), and only when one was supplied.
-        o2();
+        // The listener is only called after dismiss(), and only when one was supplied.
+        dismiss();
         if (listener != null) {
             listener.onSymbolPicked(item.text);
         }

@@ -106,8 +106,8 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         applyPreview();
     }
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         marqueeView.setDirection(0);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycle);
-        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(M(), 4);
+        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(requireActivity(), 4);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setAdapter(new ColorAdapter(context, colors, this));
 
@@ -167,8 +167,8 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         return view;
     }
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
 		// Guarded because this can run when onCreateView never created the preview.
 		if (marqueeView != null) {
 			marqueeView.setActive(false);
@@ -181,10 +181,10 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         }
         int id = view.getId();
         if (id == R.id.cancel_btn) {
-            o2();
+            dismiss();
         }
         else if (id == R.id.positive_btn) {
-            o2();
+            dismiss();
             // Any mode other than 3 confirms text colours, including modes with no radio group.
             if (listener != null) {
                 if (mode == 3) {
@@ -196,7 +196,7 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
             }
         }
         else if (id == R.id.clear_btn) {
-            o2();
+            dismiss();
             if (listener != null && mode == 3) {
                 listener.onClear();
             }

@@ -57,7 +57,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 // Reports every clicked item, including locked VIP themes.
-                listener.onThemeSelected((ThemeItem)items.get(j()));
+                listener.onThemeSelected((ThemeItem)items.get(getAdapterPosition()));
             }
         }
     }

@@ -111,7 +111,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.theme_picker_dialog, null);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycle);
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(M());
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         // The adapter shares this dialog's items list rather than a copy.
         adapter = new ThemeAdapter(context, items, this);
@@ -127,8 +127,8 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
     }
     @Override
     public void onThemeSelected(ThemeItem item) {
-        // The listener is only called after o2(), and only when one was set.
-        o2();
+        // The listener is only called after dismiss(), and only when one was set.
+        dismiss();
         if (listener != null) {
             listener.onThemeChosen(item);
         }
@@ -139,7 +139,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
             return;
         }
         if (v.getId() == R.id.cancel_btn) {
-            o2();
+            dismiss();
         }
     }
 }

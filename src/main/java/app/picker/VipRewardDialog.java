@@ -57,11 +57,11 @@ public class VipRewardDialog extends DialogFragment implements View.OnClickListe
         }
         int id = v.getId();
         if (id == R.id.cancel_btn) {
-            o2();
+            dismiss();
         }
         else if (id == R.id.collect_btn) {
-            // The listener is optional; with none set, collect only runs o2().
-            o2();
+            // The listener is optional; with none set, collect only runs dismiss().
+            dismiss();
             if (listener != null) {
                 listener.onCollect();
             }

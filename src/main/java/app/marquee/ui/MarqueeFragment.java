@@ -729,7 +729,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         messageEdit.removeTextChangedListener(this);
         messageEdit.setText(settings.message);
         messageEdit.addTextChangedListener(this);
-        marqueeView.resetLineIndex();
+        marqueeView.reload();
         marqueeView.setMessage(settings.message);
         setTextColor(settings.foregroundColor);
         setBackgroundColor(settings.backgroundColor);

@@ -17,11 +17,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import consent.ConsentFormError;
+import consent.ConsentInformation;
+import consent.ConsentManager;
+import consent.ConsentRequest;
+
 public class SettingsFragment extends PreferenceFragmentCompat {
     private SharedPreferences prefs;
     private boolean isVip;
     private PreferenceCategory aboutCategory;
-    private o2.c_2 consentInformation;
+    private ConsentInformation consentInformation;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -29,7 +34,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // getSecurePreferences can return null. checkVipStatus then gives false, so getVipEndTime
         // runs only when prefs is non-null.
-        prefs = AppSettings.getSecurePreferences(T());
+        prefs = AppSettings.getSecurePreferences(requireContext());
         isVip = AppSettings.checkVipStatus(prefs);
 
         // Must run before requestConsentInfo, because addPrivacyOption adds to aboutCategory,
@@ -41,10 +46,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        final String key = preference.o();
+        final String key = preference.getKey();
         switch (key) {
             case "about_rate_this_app":
-                Uri uri = Uri.parse("market://details?id=" + M().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + requireActivity().getPackageName());
                 openStoreLink(uri);
                 return true;
             case "about_privacy_option":
@@ -89,18 +94,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * 以下为广告 consent 处理
      */
     private void requestConsentInfo() {
-        o2.d_2 params = new o2.d_2.a_2()
-                .b(false)
-                .a();
-        consentInformation = o2.f_2.a(T());
-        consentInformation.c(M(), params, this::requestConsentUpdate, null);
+        ConsentRequest params = new ConsentRequest.ConsentRequestBuilder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+        consentInformation = ConsentManager.getInstance(requireContext());
+        consentInformation.requestUpdate(requireActivity(), params, this::requestConsentUpdate, null);
     }
 
     private void requestConsentUpdate() {
-        o2.f_2.b(M(), this::onConsentInfoUpdated);
+        ConsentManager.checkConsent(requireActivity(), this::onConsentInfoUpdated);
     }
 
-    private void onConsentInfoUpdated(o2.e_2 consentError) {
+    private void onConsentInfoUpdated(ConsentFormError consentError) {
         // The privacy entry is added only when required. It uses the same string as the
         // "about_privacy_option" case in onPreferenceTreeClick.
         if (isPrivacyOptionsRequired()) {
@@ -108,26 +113,26 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
     }
 
-    private static void onConsentFormDismissed(o2.e_2 formError) {
+    private static void onConsentFormDismissed(ConsentFormError formError) {
     }
 
     private void addPrivacyOption() {
         // 添加隐私选项
-        Preference privacyPrefs = new Preference(T());
-        privacyPrefs.y0(t0(R.string.pref_about_privacy_option_title));
-        privacyPrefs.p0("about_privacy_option");
-        privacyPrefs.t0(0);
-        aboutCategory.F0(privacyPrefs);
+        Preference privacyPrefs = new Preference(requireContext());
+        privacyPrefs.setTitle(getString(R.string.pref_about_privacy_option_title));
+        privacyPrefs.setKey("about_privacy_option");
+        privacyPrefs.setOrder(0);
+        aboutCategory.addPreference(privacyPrefs);
     }
 
     private void showPrivacyOptions() {
-        o2.f_2.c(M(), SettingsFragment::onConsentFormDismissed);
+        ConsentManager.showPrivacyOptionsForm(requireActivity(), SettingsFragment::onConsentFormDismissed);
     }
 
     public boolean isPrivacyOptionsRequired() {
         // consentInformation is assigned in requestConsentInfo, so this must not run before
         // onCreatePreferences.
-        return consentInformation.a() == o2.c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
@@ -147,12 +152,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String version = null;
         try {
             // If our own package is not found, version stays null and is passed on as null.
-            PackageInfo packageInfo = M().getPackageManager().getPackageInfo(M().getPackageName(), 0);
+            PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Ignore
         }
-        appVersion.v0(version);
+        appVersion.setSummary(version);
     }
 
     private void updateAccountSummary(Preference accountStatus) {
@@ -163,9 +168,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Locale.ENGLISH keeps the digits ASCII on any device locale. The time uses the
             // device's default time zone.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
-            accountStatus.v0(t0(R.string.setting_account_vip) + ": " + formatter.format(cal.getTime()));
+            accountStatus.setSummary(getString(R.string.setting_account_vip) + ": " + formatter.format(cal.getTime()));
         } else {
-            accountStatus.u0(R.string.setting_account_normal);
+            accountStatus.setSummary(R.string.setting_account_normal);
         }
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads is not served here); there is no ad server.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
