@@ -904,11 +904,9 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
 
     private void showConfirmDialog(int mode) {
         if (!isAdded()) return;
-        // The mode is fixed when this dialog is first created; later calls reuse that instance.
-        if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialogFragment(mode);
-            confirmDialog.setListener(this);
-        }
+        // The mode is fixed when the dialog is created, so each request gets its own instance.
+        confirmDialog = new ConfirmDialogFragment(mode);
+        confirmDialog.setListener(this);
         confirmDialog.show(getParentFragmentManager(), "Confirm");
     }
 
