@@ -69,8 +69,7 @@ public class AdsAndAnalyticsTest {
         click(activity, R.id.border_btn);
         clickItem(dialog(activity, "Border"), 10);
         assertEquals("border_003_vip", view.getBorderStyle());
-        click(activity, R.id.theme_btn);
-        clickItem(dialog(activity, "ThemePickerDialog"), 7);
+        chooseTheme(app, 7);
         assertEquals(1001, AppSettings.getThemeId(RuntimeEnvironment.getApplication()));
         close(app);
     }
@@ -117,8 +116,7 @@ public class AdsAndAnalyticsTest {
                     && b.getInt("mask_style") == 1 && b.getBoolean("shadow") && b.getInt("line_count") == 1
                     && "border_049".equals(b.getString("border")) && b.getInt("theme_id") == 0));
 
-            click(app.get(), R.id.theme_btn);
-            clickItem(dialog(app.get(), "ThemePickerDialog"), 2);
+            chooseTheme(app, 2);
             verify(analytics).logEvent(eq("theme_selection"), argThat(b -> b.getInt("theme_id") == 0));
             close(app);
         }

@@ -235,14 +235,12 @@ public class MainScreenTest {
     @Test
     public void chosenThemeIsStoredAndActivityRecreatedInItVipThemeLocked() {
         ActivityController<MainActivity> app = start();
-        click(app.get(), R.id.theme_btn);
-        clickItem(dialog(app.get(), "ThemePickerDialog"), 7);
+        chooseTheme(app, 7);
         assertNotNull(dialog(app.get(), "VIP"));
         assertEquals(0, AppSettings.getThemeId(app.get()));
         find(dialog(app.get(), "VIP"), R.id.cancel_btn).performClick();
 
-        click(app.get(), R.id.theme_btn);
-        clickItem(dialog(app.get(), "ThemePickerDialog"), 1);
+        chooseTheme(app, 1);
         assertEquals(1, AppSettings.getThemeId(app.get()));
         idle(100);
         TypedValue primary = new TypedValue();

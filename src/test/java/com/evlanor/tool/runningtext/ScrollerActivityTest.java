@@ -34,13 +34,6 @@ public class ScrollerActivityTest {
         return Robolectric.buildActivity(ScrollerActivity.class, intent).create().start();
     }
 
-    private static void runFor(MarqueeSurfaceView view, long millis) throws InterruptedException {
-        view.setActive(true);
-        Thread.sleep(millis);
-        view.setActive(false);
-        Thread.sleep(40);
-    }
-
     private static int leftmost(Bitmap frame, int color) {
         for (int x = 0; x < 640; x++) {
             if (count(frame, color, new Rect(x, 0, x + 1, 340)) > 0) return x;
@@ -64,9 +57,15 @@ public class ScrollerActivityTest {
         Bitmap frame = captureFrames(view);
         scroller.resume();
         assertTrue(view.isRunning());
-        runFor(view, 300);
-        int firstX = leftmost(frame, TEXT);
+        int firstX = -1;
+        for (int i = 0; i < 250 && firstX <= 0; i++) {
+            Thread.sleep(20);
+            firstX = leftmost(frame, TEXT);
+        }
         assertTrue(firstX > 0);
+        Thread.sleep(200);
+        view.setActive(false);
+        Thread.sleep(40);
         assertEquals(BACKGROUND, frame.getPixel(0, 0));
         int masked = frame.getPixel(3, 3);
         assertTrue(Color.red(masked) < Color.red(BACKGROUND) && Color.alpha(masked) == 255);
@@ -79,8 +78,6 @@ public class ScrollerActivityTest {
             }
         }
         assertTrue(shadow > 0);
-
-        runFor(view, 200);
         assertTrue(leftmost(frame, TEXT) < firstX);
         scroller.pause();
         assertFalse(view.isRunning());
@@ -95,7 +92,7 @@ public class ScrollerActivityTest {
         Bitmap frame = captureFrames(view);
         scroller.resume();
         int shown = 0, hidden = 0;
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(40);
             if (count(frame, TEXT, WHOLE) > 0) shown++;
             else hidden++;

@@ -55,6 +55,16 @@ final class TestApp {
         idle(100);
     }
 
+    /**
+     * Picks a theme in the theme dialog. The preview is stopped first: Robolectric never destroys
+     * the surface of an activity that the theme change recreates, which would stop it.
+     */
+    static void chooseTheme(ActivityController<MainActivity> app, int position) {
+        ((MarqueeSurfaceView) app.get().findViewById(R.id.marquee_view)).setActive(false);
+        click(app.get(), R.id.theme_btn);
+        clickItem(dialog(app.get(), "ThemePickerDialog"), position);
+    }
+
     static DialogFragment dialog(FragmentActivity activity, String tag) {
         idle(10);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
