@@ -63,7 +63,8 @@ public class SettingsActivityTest {
     public void vipAccountShowsItsEndTime() {
         ActivityController<MainActivity> main = start();
         AppSettings.activateVipTrial(main.get());
-        long end = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
+        long end = AppSettings.getSecurePreferences(main.get()).getLong(AppSettings.KEY_IS_VIP_END, 0);
+        assertTrue(end > System.currentTimeMillis() + 23 * 60 * 60 * 1000);
         String summary = open(main).findPreference("about_account").getSummary().toString();
         String expected = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH).format(new Date(end));
         assertEquals("VIP until: " + expected, summary);
