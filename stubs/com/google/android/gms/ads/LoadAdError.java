@@ -3,13 +3,6 @@
  */
 package com.google.android.gms.ads;
 
+/** Why an ad did not load; here always "no fill", as there is no ad server. */
 public final class LoadAdError {
-    public static final int ERROR_CODE_NO_FILL = 3;
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
 }

@@ -30,7 +30,7 @@ public class InterstitialAd {
             provided--;
             loadCallback.onAdLoaded(new InterstitialAd());
         } else {
-            loadCallback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+            loadCallback.onAdFailedToLoad(new LoadAdError());
         }
     }
 

@@ -31,7 +31,7 @@ public class RewardedAd {
             provided--;
             loadCallback.onAdLoaded(new RewardedAd());
         } else {
-            loadCallback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+            loadCallback.onAdFailedToLoad(new LoadAdError());
         }
     }
 
@@ -44,7 +44,7 @@ public class RewardedAd {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }
-        rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+        rewardListener.onUserEarnedReward(new RewardItem());
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
