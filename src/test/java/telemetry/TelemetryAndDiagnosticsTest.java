@@ -2,12 +2,14 @@ package telemetry;
 
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.mock;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
@@ -16,6 +18,7 @@ import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +67,7 @@ public class TelemetryAndDiagnosticsTest {
     }
 
     @Test
-    public void telemetrySentThroughServiceArrivesEqualAndClientLogReturnsTask() throws Exception {
+    public void telemetrySentThroughServiceArrivesEqualAndClientLogFailsWithoutPlayServices() throws Exception {
         TelemetryData data = new TelemetryData(3, Collections.singletonList(
                 new MethodInvocation(1, 2, 3, 40L, 50L, "call", "tag", 0, 6)));
         TelemetryData[] received = new TelemetryData[1];
@@ -86,8 +89,14 @@ public class TelemetryAndDiagnosticsTest {
         client.createServiceInterface(service).sendTelemetry(data);
         assertTrue(Arrays.equals(bytes(data), bytes(received[0])));
 
+        // Google Play services, the host, is not on this machine: the Task fails as not connected.
         TelemetryClient telemetry = new TelemetryClient(RuntimeEnvironment.getApplication(),
                 TelemetryLoggingOptions.builder().build());
-        assertNotNull(telemetry.log(data));
+        Task<Void> task = telemetry.log(data);
+        for (int i = 0; i < 250 && !task.isComplete(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(17, ((ApiException) task.getException()).getStatusCode());
     }
 }
