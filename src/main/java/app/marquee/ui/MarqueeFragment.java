@@ -733,6 +733,8 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         marqueeView.setMessage(settings.message);
         setTextColor(settings.foregroundColor);
         setBackgroundColor(settings.backgroundColor);
+        shadowColor = settings.shadowColor;
+        shadowFactor = settings.shadowFactor;
         AppSettings.applyMarqueeSettings(marqueeView, settings);
         moveCursorToEnd();
         setSpeedProgress(settings.speed);

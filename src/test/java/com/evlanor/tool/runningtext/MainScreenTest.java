@@ -309,6 +309,19 @@ public class MainScreenTest {
         assertFalse(activity.findViewById(R.id.blink_btn).isSelected());
         assertTrue(activity.findViewById(R.id.border_btn).isSelected());
         assertEquals("T:340", ((TextView) activity.findViewById(R.id.textsize_label)).getText().toString());
+
+        click(activity, R.id.shadow_color_btn);
+        DialogFragment shadow = dialog(activity, "ShadowDialog");
+        find(shadow, R.id.small_shadow_radio).performClick();
+        clickItem(shadow, 2);
+        find(shadow, R.id.positive_btn).performClick();
+        click(activity, R.id.load_favorite_btn);
+        clickItem(dialog(activity, "Bookmark"), 0);
+        click(activity, R.id.shadow_color_btn);
+        find(dialog(activity, "ShadowDialog"), R.id.positive_btn).performClick();
+        idle(10);
+        assertEquals(0xff8df9bd, view.getShadowColor());
+        assertEquals(5, view.getShadowFactor());
         close(app);
     }
 }
