@@ -31,6 +31,12 @@ public class BookmarkDialogFragment
     private BookmarkDialogListener listener;
     private boolean saveMode;
 
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public BookmarkDialogFragment() {
+    }
+
     public BookmarkDialogFragment(Context context, FavoriteManager repository, boolean saveMode) {
         this.context = context;
         this.repository = repository;
@@ -40,6 +46,8 @@ public class BookmarkDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

@@ -25,6 +25,12 @@ public class BorderDialogFragment
     private BorderAdapter adapter;
     private boolean editable;
 
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public BorderDialogFragment() {
+    }
+
     public BorderDialogFragment(Context context, String[] borders) {
         this.context = context;
         this.borders = borders;
@@ -43,6 +49,8 @@ public class BorderDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

@@ -20,6 +20,12 @@ public class ConfirmDialogFragment
     private ConfirmListener listener;
     private int actionId;
 
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public ConfirmDialogFragment() {
+    }
+
     public ConfirmDialogFragment(int actionId) {
         this.actionId = actionId;
     }
@@ -30,6 +36,8 @@ public class ConfirmDialogFragment
         // setStyle only takes effect if called before the dialog is created. This applies the
         // no-title style with DialogTheme.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

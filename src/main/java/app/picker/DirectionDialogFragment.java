@@ -21,6 +21,12 @@ public class DirectionDialogFragment
     private DirectionListener listener;
     private Context context;
 
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public DirectionDialogFragment() {
+    }
+
     public DirectionDialogFragment(Context context) {
         this.context = context;
     }
@@ -34,6 +40,13 @@ public class DirectionDialogFragment
 
     public void setListener(DirectionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

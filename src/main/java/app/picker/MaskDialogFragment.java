@@ -25,6 +25,12 @@ public class MaskDialogFragment
     private MaskAdapter adapter;
     private boolean editable;
 
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public MaskDialogFragment() {
+    }
+
     public MaskDialogFragment(Context context, int[] masks) {
         this.context = context;
         this.masks = masks;
@@ -39,6 +45,8 @@ public class MaskDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

@@ -23,11 +23,24 @@ public class SymbolPickerDialog extends DialogFragment implements SymbolAdapter.
 
     }
     /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public SymbolPickerDialog() {
+    }
+
+    /**
      * The listener may be null, in which case picking a symbol reports nothing.
      */
     public SymbolPickerDialog(Context context, OnSymbolPickedListener listener) {
         this.context = context;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

@@ -44,6 +44,12 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         void onClear();
     }
     /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public TextColorDialog() {
+    }
+
+    /**
      * These defaults are what the preview and the confirm button use until setTextColors or
      * setShadow is called.
      */
@@ -108,6 +114,8 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override
@@ -255,7 +263,7 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
             -3814679, -6313766, -8812853, -10720320,
             -4464901, -7288071, -10177034, -12409355,
             -4987396, -8268550, -11549705, -14043402,
-            -5051406, -8331542, -8331542, -14235942,
+            -5051406, -8331542, -11677471, -14235942,
             -5054501, -8336444, -11684180, -14244198,
             -3610935, -5908825, -8271996, -10044566,
             -2298424, -3808859, -5319295, -6501275,

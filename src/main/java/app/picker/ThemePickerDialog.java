@@ -30,6 +30,12 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
         void onThemeChosen(ThemeItem item);
 
     }
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public ThemePickerDialog() {
+    }
+
     public ThemePickerDialog(Context context) {
         this.context = context;
         populateThemes() ;
@@ -106,6 +112,13 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
             adapter.setUnlocked(unlocked);
         }
     }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theme_picker_dialog, null);

@@ -23,8 +23,21 @@ public class VipRewardDialog extends DialogFragment implements View.OnClickListe
         void onCollect();
 
     }
+    /**
+     * Used by the system to restore the dialog, which then closes itself in onCreate.
+     */
+    public VipRewardDialog() {
+    }
+
     public VipRewardDialog(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog closes: its listener and inputs come only from the host that showed it.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Override

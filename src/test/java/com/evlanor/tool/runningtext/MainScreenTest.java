@@ -71,6 +71,10 @@ public class MainScreenTest {
         assertEquals("WEL\u2605COME", message(activity).getText().toString());
         assertEquals("WEL\u2605COME", preview(activity).getMessage());
         assertNull(dialog(activity, "Content"));
+
+        click(app.get(), R.id.symbol_picker_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "Content"));
         close(app);
     }
 
@@ -122,6 +126,10 @@ public class MainScreenTest {
             assertEquals(icons[i], org.robolectric.Shadows.shadowOf(directionBtn.getDrawable()).getCreatedFromResId());
             assertNull(dialog(activity, "Direction"));
         }
+
+        click(app.get(), R.id.direction_dialog);
+        rotate(app);
+        assertNull(dialog(app.get(), "Direction"));
         close(app);
     }
 
@@ -158,6 +166,10 @@ public class MainScreenTest {
         idle(10);
         assertEquals(-12846, preview(activity).getForegroundColor());
         assertEquals(-749647, preview(activity).getBackgroundColor());
+
+        click(app.get(), R.id.text_color_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "TextColor"));
         close(app);
     }
 
@@ -208,6 +220,14 @@ public class MainScreenTest {
         clickItem(dialog(activity, "Mask"), 11);
         assertEquals(11, preview(activity).getMaskStyle());
         assertTrue(activity.findViewById(R.id.mask_btn).isSelected());
+
+        click(app.get(), R.id.mask_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "Mask"));
+        click(app.get(), R.id.mask_btn);
+        clickItem(dialog(app.get(), "Mask"), 12);
+        rotate(app);
+        assertNull(dialog(app.get(), "VIP"));
         close(app);
     }
 
@@ -229,6 +249,10 @@ public class MainScreenTest {
         idle(10);
         assertEquals("", preview(activity).getBorderStyle());
         assertFalse(activity.findViewById(R.id.border_btn).isSelected());
+
+        click(app.get(), R.id.border_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "Border"));
         close(app);
     }
 
@@ -246,6 +270,10 @@ public class MainScreenTest {
         TypedValue primary = new TypedValue();
         app.get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(0xFF1565C0, primary.data);
+
+        click(app.get(), R.id.theme_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "ThemePickerDialog"));
         close(app);
     }
 
@@ -285,6 +313,15 @@ public class MainScreenTest {
         clickItem(dialog(activity, "Bookmark"), 5);
         assertNotNull(dialog(activity, "VIP"));
         assertEquals("", new FavoriteManager(activity).getFavorites().get(5).message);
+
+        click(app.get(), R.id.save_favorite_btn);
+        rotate(app);
+        assertNull(dialog(app.get(), "Bookmark"));
+        click(app.get(), R.id.save_favorite_btn);
+        clickItem(dialog(app.get(), "Bookmark"), 1);
+        rotate(app);
+        assertNull(dialog(app.get(), "Confirm"));
+        assertEquals("HAPPY BIRTHDAY", new FavoriteManager(app.get()).getFavorites().get(1).message);
         close(app);
     }
 

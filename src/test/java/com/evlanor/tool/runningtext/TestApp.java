@@ -65,6 +65,13 @@ final class TestApp {
         clickItem(dialog(app.get(), "ThemePickerDialog"), position);
     }
 
+    /** Recreates the activity as a rotation does, its preview stopped first as in chooseTheme. */
+    static void rotate(ActivityController<MainActivity> app) {
+        ((MarqueeSurfaceView) app.get().findViewById(R.id.marquee_view)).setActive(false);
+        app.recreate();
+        idle(100);
+    }
+
     static DialogFragment dialog(FragmentActivity activity, String tag) {
         idle(10);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
