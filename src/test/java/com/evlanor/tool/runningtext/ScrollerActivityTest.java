@@ -81,6 +81,11 @@ public class ScrollerActivityTest {
         assertTrue(leftmost(frame, TEXT) < firstX);
         scroller.pause();
         assertFalse(view.isRunning());
+        long loops = renderLoops();
+        scroller.resume().pause().resume();
+        Thread.sleep(200);
+        assertEquals(loops + 1, renderLoops());
+        scroller.pause();
         close(main);
     }
 

@@ -120,6 +120,12 @@ final class TestApp {
         return frame;
     }
 
+    /** Counts the threads that are in a MarqueeSurfaceView's render loop. */
+    static long renderLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack).anyMatch(
+                frame -> frame.getClassName().equals(MarqueeSurfaceView.class.getName()) && frame.getMethodName().equals("run"))).count();
+    }
+
     /** Counts the frame's pixels of the colour within the rectangle. */
     static int count(Bitmap frame, int color, Rect area) {
         int n = 0;

@@ -50,7 +50,9 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private int viewWidth;
     private int viewHeight;
     private SurfaceHolder surfaceHolder;
-    private boolean bRunning;
+    private volatile boolean bRunning;
+    // The one render loop that draws; an older loop still in its last frame stops at its next check.
+    private volatile Thread renderThread;
     private Context context;
     private Rect sourceRect;
     private Rect destRect;
@@ -138,6 +140,7 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // Requires the view to already have layout params; otherwise this throws.
         lp.width = width;
         lp.height = height;
+        requestLayout();
 
         // Menggambar ulang dengan layout yang baru.
         needRedraw = true;
@@ -316,8 +319,10 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     public void setActive(boolean active){
         if (active){
+           if (bRunning) return;
            bRunning = true;
-           new Thread(this).start();
+           renderThread = new Thread(this);
+           renderThread.start();
         } else bRunning = false;
     }
 
@@ -390,8 +395,9 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         Paint shadowPaint = null;
         boolean blinking = true;
 
-        // The loop ends when bRunning turns false, through setActive(false) or surfaceDestroyed.
-        while (bRunning) {
+        // The loop ends when bRunning turns false, through setActive(false) or surfaceDestroyed, or
+        // when setActive(true) has started a newer loop.
+        while (bRunning && renderThread == Thread.currentThread()) {
             tNow = System.currentTimeMillis();
             canvas = null;
             try {
