@@ -1,7 +1,6 @@
 package telemetry;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
-import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -19,12 +18,10 @@ public final class TelemetryRequest implements RemoteCall {
 
     @Override
     public void accept(Object gmsClient, Object completer) throws RemoteException {
-        TelemetryData telemetryData = this.telemetryData;
-        BaseGmsClient client = (TelemetryClientImpl) gmsClient;
+        TelemetryClientImpl client = (TelemetryClientImpl) gmsClient;
 
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) completer;
-        int sdkVersion = TelemetryClient.NO_FLAGS;
-        ((TelemetryService) client.getService()).sendTelemetry(telemetryData);
+        client.getService().sendTelemetry(telemetryData);
         // Reached only after sendTelemetry returns, so an exception from the send skips this call.
         taskCompletionSource.setResult(null);
     }

@@ -25,14 +25,14 @@ import java.util.ArrayList;
 public class BookmarkAdapter extends RecyclerView.Adapter {
     private Context context;
     private OnBookmarkClickListener listener;
-    private ArrayList bookmarks;
+    private ArrayList<MarqueeSettings> bookmarks;
     private boolean saveMode;
 
-    public BookmarkAdapter(Context context, ArrayList bookmarks, boolean edit, OnBookmarkClickListener listener) {
+    public BookmarkAdapter(Context context, ArrayList<MarqueeSettings> bookmarks, boolean saveMode, OnBookmarkClickListener listener) {
         this.context = context;
         this.listener = listener;
         this.bookmarks = bookmarks;
-        this.saveMode = edit;
+        this.saveMode = saveMode;
     }
 
     private void bindColors(TextView text, MarqueeSettings setting) {
@@ -41,7 +41,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(BookmarkViewHolder holder, int position) {
-        MarqueeSettings setting = (MarqueeSettings)bookmarks.get(position);
+        MarqueeSettings setting = bookmarks.get(position);
         holder.bindClick(position, setting, listener);
 
         // An empty message marks an empty slot. It shows its 1-based number (position 2 shows "3")

@@ -52,7 +52,7 @@ public class BookmarkDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.bookmark_dialog, container);
+        View view = inflater.inflate(R.layout.bookmark_dialog, container);
 
         RecyclerView list = view.findViewById(R.id.recycle);
         list.setLayoutManager(new LinearLayoutManager(context));
@@ -62,7 +62,7 @@ public class BookmarkDialogFragment
         AppCompatButton cancelBtn = view.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(this);
 
-        ArrayList items = saveMode ? repository.getFavorites() : repository.getNonEmptyFavorites();
+        ArrayList<MarqueeSettings> items = saveMode ? repository.getFavorites() : repository.getNonEmptyFavorites();
         BookmarkAdapter adapter = new BookmarkAdapter(context, items, saveMode, this);
         list.setAdapter(adapter);
         return view;

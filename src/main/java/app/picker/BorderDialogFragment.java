@@ -55,7 +55,7 @@ public class BorderDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.border_dialog, null);
+        View view = inflater.inflate(R.layout.border_dialog, null);
 
         RecyclerView list = view.findViewById(R.id.recycle);
         list.setLayoutManager(new GridLayoutManager(requireActivity(), 2));

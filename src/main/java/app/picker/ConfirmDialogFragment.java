@@ -42,7 +42,7 @@ public class ConfirmDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.confirm_dialog, container);
+        View view = inflater.inflate(R.layout.confirm_dialog, container);
 
         AppCompatButton okBtn = view.findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(this);

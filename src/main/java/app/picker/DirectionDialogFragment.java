@@ -52,7 +52,7 @@ public class DirectionDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null root, so no parent supplies layout params for the root view.
-        View view = (View) inflater.inflate(R.layout.direction_dialog, null);
+        View view = inflater.inflate(R.layout.direction_dialog, null);
         view.findViewById(R.id.left).setOnClickListener(this);
         view.findViewById(R.id.left_area).setOnClickListener(this);
         // Each label animates the way it points; for example, left_msg slides right to left.

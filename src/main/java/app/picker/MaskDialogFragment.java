@@ -51,7 +51,7 @@ public class MaskDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.mask_dialog, null);
+        View view = inflater.inflate(R.layout.mask_dialog, null);
 
         RecyclerView list = view.findViewById(R.id.recycle);
         list.setLayoutManager(new GridLayoutManager(requireActivity(), 3));

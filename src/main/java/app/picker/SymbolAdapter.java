@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * construction.
  */
 public class SymbolAdapter extends RecyclerView.Adapter {
-    private ArrayList items;
+    private ArrayList<SymbolItem> items;
     private Context context;
     private OnSymbolClickListener listener;
     public interface OnSymbolClickListener {
@@ -36,10 +36,9 @@ public class SymbolAdapter extends RecyclerView.Adapter {
      * Keeps items in the same order and count as SYMBOLS, which getItemCount relies on.
      */
     private void populateItems() {
-        items = new ArrayList();
+        items = new ArrayList<>();
         for (int i = 0; i < SYMBOLS.length; i++) {
-            SymbolItem item = new SymbolItem(SYMBOLS[i]);
-            items.add(item);
+            items.add(new SymbolItem(SYMBOLS[i]));
         }
     }
     public static class SymbolViewHolder extends RecyclerView.ViewHolder {
@@ -70,7 +69,7 @@ public class SymbolAdapter extends RecyclerView.Adapter {
      * position indexes items directly and must be below SYMBOLS.length.
      */
     public void bindItem(SymbolViewHolder holder, int position) {
-        SymbolItem item = (SymbolItem) items.get(position);
+        SymbolItem item = items.get(position);
         holder.bind(item, listener);
         holder.label.setText(item.text);
 
@@ -79,8 +78,7 @@ public class SymbolAdapter extends RecyclerView.Adapter {
     public SymbolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.symbol_item, parent, false);
-        SymbolViewHolder holder = new SymbolViewHolder(view);
-        return holder;
+        return new SymbolViewHolder(view);
     }
     @Override
     public int getItemCount() {

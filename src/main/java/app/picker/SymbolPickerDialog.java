@@ -49,8 +49,7 @@ public class SymbolPickerDialog extends DialogFragment implements SymbolAdapter.
         View view = inflater.inflate(R.layout.symbol_dialog, null);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycle);
-        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(context, 5);
-        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
         recyclerView.setAdapter(new SymbolAdapter(context, this));
 
         return view;

@@ -126,8 +126,7 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         marqueeView.setDirection(0);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycle);
-        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(requireActivity(), 4);
-        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 4));
         recyclerView.setAdapter(new ColorAdapter(context, colors, this));
 
         AppCompatButton posBtn = view.findViewById(R.id.positive_btn);

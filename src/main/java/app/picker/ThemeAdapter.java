@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * by position.
  */
 public class ThemeAdapter extends RecyclerView.Adapter {
-    private ArrayList items;
+    private ArrayList<ThemeItem> items;
     private Context context;
     private OnThemeClickListener listener;
     /**
@@ -33,7 +33,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     /**
      * items is the caller's list, used as is; its order sets row positions.
      */
-    public ThemeAdapter(Context context, ArrayList items, OnThemeClickListener listener) {
+    public ThemeAdapter(Context context, ArrayList<ThemeItem> items, OnThemeClickListener listener) {
         this.context = context;
         this.listener = listener;
         this.items = items;
@@ -57,27 +57,27 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 // Reports every clicked item, including locked VIP themes.
-                listener.onThemeSelected((ThemeItem)items.get(getAdapterPosition()));
+                listener.onThemeSelected(items.get(getAdapterPosition()));
             }
         }
     }
 
     public void bindItem(ThemeViewHolder holder, int position) {
         // Sets the indicator both ways because recycled holders keep the previous row's state.
-        if (((ThemeItem) items.get(position)).id == selectedId){
+        if (items.get(position).id == selectedId){
             holder.indicatorButton.setChecked(true);
         } else {
             holder.indicatorButton.setChecked(false);
         }
         // VIP rows show the star when unlocked and the lock otherwise; non-VIP rows hide both.
-        if (((ThemeItem) items.get(position)).vip == true) {
+        if (items.get(position).vip) {
             holder.starView.setVisibility(unlocked ? View.VISIBLE : View.GONE);
             holder.lockView.setVisibility(unlocked ? View.GONE : View.VISIBLE);
         } else {
             holder.starView.setVisibility(View.GONE);
             holder.lockView.setVisibility(View.GONE);
         }
-        holder.screenshotView.setImageResource(((ThemeItem) items.get(position)).imageRes);
+        holder.screenshotView.setImageResource(items.get(position).imageRes);
         holder.setListener(this.listener);
     }
     @Override

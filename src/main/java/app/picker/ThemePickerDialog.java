@@ -23,7 +23,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
     private Context context;
     private int selectedId = 0;
     private boolean vipUnlocked;
-    private ArrayList items;
+    private ArrayList<ThemeItem> items;
     private ThemeAdapter adapter;
     private OnThemeChosenListener listener;
     public interface OnThemeChosenListener {
@@ -45,7 +45,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
      * selectedId to draw the selection.
      */
     private void populateThemes() {
-        items = new ArrayList();
+        items = new ArrayList<>();
         items.add(new ThemeItem(0, R.drawable.theme_sc_classic, isVipTheme(0)));
         items.add(new ThemeItem(1, R.drawable.theme_sc_01, isVipTheme(1)));
         items.add(new ThemeItem(2, R.drawable.theme_sc_02, isVipTheme(2)));
@@ -124,8 +124,7 @@ public class ThemePickerDialog extends DialogFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.theme_picker_dialog, null);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycle);
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(requireActivity());
-        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // The adapter shares this dialog's items list rather than a copy.
         adapter = new ThemeAdapter(context, items, this);
         // The stored state is copied in before setAdapter, so the first bind already shows the

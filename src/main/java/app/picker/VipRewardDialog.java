@@ -46,17 +46,17 @@ public class VipRewardDialog extends DialogFragment implements View.OnClickListe
         // Unlike the other dialogs, this inflates with container as the root.
         View view = inflater.inflate(R.layout.vip_reward_dialog, container);
 
-        AppCompatImageButton collectButton = (AppCompatImageButton) view.findViewById(R.id.collect_btn);
+        AppCompatImageButton collectButton = view.findViewById(R.id.collect_btn);
         collectButton.setImageResource(R.drawable.outline_ondemand_video_black_24);
         collectButton.setOnClickListener(this);
 
         AppCompatButton cancelButton = view.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(this);
-        ImageView imageView012 = (ImageView) view.findViewById(R.id.border_one);
+        ImageView imageView012 = view.findViewById(R.id.border_one);
         // The border images are looked up by name among raw resources; getIdentifier returns 0
         // when no resource has that name.
         imageView012 .setImageResource(context.getResources().getIdentifier("border_012_vip", "raw", context.getPackageName()));
-        ImageView imageView022 = (ImageView) view.findViewById(R.id.border_two);
+        ImageView imageView022 = view.findViewById(R.id.border_two);
         imageView022.setImageResource(context.getResources().getIdentifier("border_022_vip", "raw", context.getPackageName()));
         return view;
     }

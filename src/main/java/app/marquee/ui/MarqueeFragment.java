@@ -256,7 +256,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
 
     private AdSize getBannerAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        DisplayMetrics outMetrics = (getResources().getDisplayMetrics());
+        DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         // Width in dp, e.g. 1080 px at density 2.75 gives 392.
         int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireContext(), adWidth);
@@ -288,7 +288,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         adContainer.addView(mAdView);
         Bundle extras = new Bundle();
         // Occasionally request a collapsible banner.
-        if (((int)(System.currentTimeMillis() % 100)) > 90) {
+        if (System.currentTimeMillis() % 100 > 90) {
             extras.putString("collapsible", "bottom");
             extras.putString("collapsible_request_id", this.sessionId);
         }

@@ -139,7 +139,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * 以下为 about 相关设置处理
      */
     private void bindAboutPreferences() {
-        aboutCategory = (PreferenceCategory) findPreference("about_category");
+        aboutCategory = findPreference("about_category");
 
         final Preference appVersion = findPreference("about_app_version");
         updateVersionSummary(appVersion);

@@ -473,19 +473,17 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     }
 
                     // Menggambar teks.
-                    Canvas activeCanvas = canvasCopy;
-
                     // Menggambar background.
-                    drawBackground(activeCanvas);
+                    drawBackground(canvasCopy);
 
                     // Menggambar teks berjalan.
                     if (!lastSettings.blink || (lastSettings.blink && blinking)) {
-                        drawText(activeCanvas, text, position, shadowPaint);
+                        drawText(canvasCopy, text, position, shadowPaint);
                     }
 
                     // Menggambar mask.
                     if (lastSettings.maskStyle != 0) {
-                        drawMask(activeCanvas);
+                        drawMask(canvasCopy);
                     }
 
                     // Menggambar border.
@@ -493,7 +491,7 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         // On a load failure only the snapshot's border style is cleared, so
                         // loading is not retried every frame. The next settings change copies the
                         // style back and tries again.
-                        if (!drawBorder(activeCanvas, canvasBitmap)){
+                        if (!drawBorder(canvasCopy, canvasBitmap)){
                             // Border gagal di-load.
                             lastSettings.borderStyle = "";
                         }
