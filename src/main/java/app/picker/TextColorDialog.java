@@ -130,10 +130,10 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
         recyclerView.setAdapter(new ColorAdapter(context, colors, this));
 
         AppCompatButton posBtn = view.findViewById(R.id.positive_btn);
-        AppCompatButton cleanBtn = view.findViewById(R.id.clear_btn);
+        AppCompatButton clearBtn = view.findViewById(R.id.clear_btn);
         AppCompatButton negBtn = view.findViewById(R.id.cancel_btn);
         posBtn.setOnClickListener(this);
-        cleanBtn.setOnClickListener(this);
+        clearBtn.setOnClickListener(this);
         negBtn.setOnClickListener(this);
         // fgRadio starts checked, so in mode 1 a colour picked before touching the radios changes
         // the foreground.
@@ -152,11 +152,11 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
             marqueeView.setMessageSize(130.0f);
             marqueeView.setShadowEnabled(true);
 
-            RadioGroup ShadowRadioGroup = view.findViewById(R.id.shadow_radio_group);
-            ShadowRadioGroup.setVisibility(View.VISIBLE);
-            smallShadowRadio = ShadowRadioGroup.findViewById(R.id.small_shadow_radio);
-            middleShadowRadio = ShadowRadioGroup.findViewById(R.id.middle_shadow_radio);
-            largeShadowRadio = ShadowRadioGroup.findViewById(R.id.large_shadow_radio);
+            RadioGroup shadowRadioGroup = view.findViewById(R.id.shadow_radio_group);
+            shadowRadioGroup.setVisibility(View.VISIBLE);
+            smallShadowRadio = shadowRadioGroup.findViewById(R.id.small_shadow_radio);
+            middleShadowRadio = shadowRadioGroup.findViewById(R.id.middle_shadow_radio);
+            largeShadowRadio = shadowRadioGroup.findViewById(R.id.large_shadow_radio);
             // Must run after the three radios are looked up, or it returns without checking any of
             // them.
             syncShadowRadio();
@@ -166,7 +166,7 @@ public class TextColorDialog extends DialogFragment implements View.OnClickListe
 
             // The clear button is shown only in mode 3, which matches onClick calling onClear only
             // in that mode.
-            cleanBtn.setVisibility(View.VISIBLE);
+            clearBtn.setVisibility(View.VISIBLE);
         }
         // Pushes values stored before the view existed into the preview.
         applyPreview();

@@ -160,22 +160,22 @@ public abstract class AppSettings {
      * Missing keys get the same defaults as FavoriteManager.createFavorite: speed 5, size 128,
      * direction 1, grey text on black.
      */
-    public static MarqueeSettings getMarqueeSettingsFromBundle(Bundle marqueeSettings) {
+    public static MarqueeSettings getMarqueeSettingsFromBundle(Bundle bundle) {
         MarqueeSettings settings = new MarqueeSettings();
-        settings.message = marqueeSettings.getString("message", "");
-        settings.speed = marqueeSettings.getInt("speed", 5);
-        settings.messageSize = marqueeSettings.getFloat("text_size", 128.0F);
-        settings.direction = marqueeSettings.getInt("direction", 1);
-        settings.blink = marqueeSettings.getBoolean("blink", false);
-        settings.maskStyle = marqueeSettings.getInt("mask_style", 0);
-        settings.backgroundColor = marqueeSettings.getInt("background_color", 0xff000000);
-        settings.foregroundColor = marqueeSettings.getInt("foreground_color", 0xffaaaaaa);
-        settings.italic = marqueeSettings.getBoolean("italic", false);
-        settings.bold = marqueeSettings.getBoolean("bold", false);
-        settings.shadowEnabled = marqueeSettings.getBoolean("shadow_enabled", false);
-        settings.shadowColor = marqueeSettings.getInt("shadow_color", 0xffffffff);
-        settings.shadowFactor = marqueeSettings.getInt("shadow_factor", 5);
-        settings.borderStyle = marqueeSettings.getString("border_style", "");
+        settings.message = bundle.getString("message", "");
+        settings.speed = bundle.getInt("speed", 5);
+        settings.messageSize = bundle.getFloat("text_size", 128.0F);
+        settings.direction = bundle.getInt("direction", 1);
+        settings.blink = bundle.getBoolean("blink", false);
+        settings.maskStyle = bundle.getInt("mask_style", 0);
+        settings.backgroundColor = bundle.getInt("background_color", 0xff000000);
+        settings.foregroundColor = bundle.getInt("foreground_color", 0xffaaaaaa);
+        settings.italic = bundle.getBoolean("italic", false);
+        settings.bold = bundle.getBoolean("bold", false);
+        settings.shadowEnabled = bundle.getBoolean("shadow_enabled", false);
+        settings.shadowColor = bundle.getInt("shadow_color", 0xffffffff);
+        settings.shadowFactor = bundle.getInt("shadow_factor", 5);
+        settings.borderStyle = bundle.getString("border_style", "");
         return settings;
     }
 
@@ -216,16 +216,16 @@ public abstract class AppSettings {
         return com.evlanor.tool.runningtext.R.drawable.outline_west_black_36;
     }
 
-    private static final String KEY_BORDER_SELECTION_COUNT = "border_selection_count";
+    private static final String KEY_ACTION_COUNT = "border_selection_count";
 
-    public static int getBorderSelectionCount(Context context) {
+    public static int getActionCount(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        return prefs.getInt(KEY_BORDER_SELECTION_COUNT, 0);
+        return prefs.getInt(KEY_ACTION_COUNT, 0);
     }
 
-    public static void setBorderSelectionCount(Context context, int count) {
+    public static void setActionCount(Context context, int count) {
         SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        prefs.edit().putInt(KEY_BORDER_SELECTION_COUNT, count).apply();
+        prefs.edit().putInt(KEY_ACTION_COUNT, count).apply();
     }
 
     public static String getBannerAdUnitId(Context context) {

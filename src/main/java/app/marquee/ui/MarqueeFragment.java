@@ -117,7 +117,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
 
     private static final int REQ_WRITE_EXTERNAL_STORAGE = 1;
 
-    private int launchCount = 0;
+    private int actionCount = 0;
 
     private DirectionDialogFragment directionDialog;
     private ConfirmDialogFragment confirmDialog;
@@ -165,14 +165,14 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
     }
 
     /**
-     * launchCount resumes from its stored value, and isVip is read here once.
+     * actionCount resumes from its stored value, and isVip is read here once.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         analytics = FirebaseAnalytics.getInstance(requireContext());
         sessionId = UUID.randomUUID().toString();
-        launchCount = AppSettings.getBorderSelectionCount(requireContext());
+        actionCount = AppSettings.getActionCount(requireContext());
         isVip = AppSettings.isVip(requireContext());
         initConsent();
     }
@@ -283,9 +283,9 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
     }
     private void loadBannerAd(View view) {
         LinearLayout adContainer = view.findViewById(R.id.ad_layout);
-        BaseAdView mAdView = new AdView(requireContext());
-        mAdView.setAdUnitId(AppSettings.getBannerAdUnitId(requireContext()));
-        adContainer.addView(mAdView);
+        BaseAdView adView = new AdView(requireContext());
+        adView.setAdUnitId(AppSettings.getBannerAdUnitId(requireContext()));
+        adContainer.addView(adView);
         Bundle extras = new Bundle();
         // Occasionally request a collapsible banner.
         if (System.currentTimeMillis() % 100 > 90) {
@@ -296,8 +296,8 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        mAdView.setAdSize(getBannerAdSize());
-        mAdView.loadAd(adRequest);
+        adView.setAdSize(getBannerAdSize());
+        adView.loadAd(adRequest);
     }
     private void applySettings() {
         MarqueeSettings settings = loadSettings();
@@ -376,9 +376,9 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         view.findViewById(R.id.start_btn).setOnClickListener(this);
         view.findViewById(R.id.save_favorite_btn).setOnClickListener(this);
         view.findViewById(R.id.load_favorite_btn).setOnClickListener(this);
-        TextView symbalPicker = view.findViewById(R.id.symbol_picker_btn);
-        symbalPicker.setText("♘");
-        symbalPicker.setOnClickListener(this);
+        TextView symbolPicker = view.findViewById(R.id.symbol_picker_btn);
+        symbolPicker.setText("♘");
+        symbolPicker.setOnClickListener(this);
         view.findViewById(R.id.text_color_btn).setOnClickListener(this);
         shadowBtn = view.findViewById(R.id.shadow_color_btn);
         shadowBtn.setOnClickListener(this);
@@ -774,8 +774,8 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
     }
 
     @Override
-    public void onConfirm(int mode) {
-        saveAndExport(mode);
+    public void onConfirm(int index) {
+        saveFavorite(index);
     }
 
     @Override
@@ -904,10 +904,10 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
         directionDialog.show(getParentFragmentManager(), "Direction");
     }
 
-    private void showConfirmDialog(int mode) {
+    private void showConfirmDialog(int index) {
         if (!isAdded()) return;
-        // The mode is fixed when the dialog is created, so each request gets its own instance.
-        confirmDialog = new ConfirmDialogFragment(mode);
+        // The index is fixed when the dialog is created, so each request gets its own instance.
+        confirmDialog = new ConfirmDialogFragment(index);
         confirmDialog.setListener(this);
         confirmDialog.show(getParentFragmentManager(), "Confirm");
     }
@@ -1021,7 +1021,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
 
     @Override
     public void onBookmarkSave(int index) {
-        applyMaskOrConfirm(index);
+        saveOrConfirm(index);
         recordAction(true);
     }
 
@@ -1033,11 +1033,11 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
 
     /**
      * An empty slot is written at once; a filled slot asks first, and onConfirm later calls
-     * saveAndExport with the mode the confirm dialog was built with.
+     * saveFavorite with the index the confirm dialog was built with.
      */
-    private void applyMaskOrConfirm(int index) {
+    private void saveOrConfirm(int index) {
         if (settingsStore.isEmptySlot(index)) {
-            saveAndExport(index);
+            saveFavorite(index);
         } else {
             showConfirmDialog(index);
         }
@@ -1047,7 +1047,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
      * An empty message saves a fresh default favorite instead of the view's styling. A non-VIP
      * user with a VIP-only style on the view gets the VIP dialog and nothing is saved.
      */
-    private void saveAndExport(int index) {
+    private void saveFavorite(int index) {
         String message = messageEdit.getText().toString();
         MarqueeSettings settings;
         if (!TextUtils.isEmpty(message)) {
@@ -1113,8 +1113,8 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
      * Launching the scroller and opening settings count but never show an ad.
      */
     private void recordAction(boolean isShowAd) {
-        launchCount++;
-        AppSettings.setBorderSelectionCount(requireContext(), launchCount);
+        actionCount++;
+        AppSettings.setActionCount(requireContext(), actionCount);
         if (isShowAd) {
             maybeShowInterstitial();
         }
@@ -1125,12 +1125,12 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
      * shown, so with no ad loaded every later eligible action tries again.
      */
     private void maybeShowInterstitial() {
-        if (launchCount < 60) {
+        if (actionCount < 60) {
             return;
         }
         if (interstitialAd != null) {
-            launchCount = 0;
-            AppSettings.setBorderSelectionCount(requireContext(), 0);
+            actionCount = 0;
+            AppSettings.setActionCount(requireContext(), 0);
             interstitialAd.show(requireActivity());
         }
     }

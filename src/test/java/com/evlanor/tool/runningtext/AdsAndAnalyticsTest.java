@@ -76,22 +76,22 @@ public class AdsAndAnalyticsTest {
 
     @Test
     public void sixtiethCountedActionShowsLoadedInterstitialAndResetsCounter() {
-        AppSettings.setBorderSelectionCount(RuntimeEnvironment.getApplication(), 58);
+        AppSettings.setActionCount(RuntimeEnvironment.getApplication(), 58);
         ActivityController<MainActivity> app = start();
         pickDirection(app.get());
-        assertEquals(59, AppSettings.getBorderSelectionCount(app.get()));
+        assertEquals(59, AppSettings.getActionCount(app.get()));
         close(app);
 
         app = start();
         pickDirection(app.get());
         pickDirection(app.get());
-        assertEquals(61, AppSettings.getBorderSelectionCount(app.get()));
+        assertEquals(61, AppSettings.getActionCount(app.get()));
         close(app);
 
         InterstitialAd.provideForTest();
         app = start();
         pickDirection(app.get());
-        assertEquals(0, AppSettings.getBorderSelectionCount(app.get()));
+        assertEquals(0, AppSettings.getActionCount(app.get()));
         close(app);
     }
 

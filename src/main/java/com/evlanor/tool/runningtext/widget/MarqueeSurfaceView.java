@@ -595,8 +595,8 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
-    private long advanceText(long lastTime, long now, int direction, int speed, int shadowSize, Point position, Rect bounds){
-        long ellapse  = now - lastTime;
+    private long advanceText(long lastTime, long now, int direction, int speed, int padding, Point position, Rect bounds){
+        long elapsed = now - lastTime;
         int distance;
         switch (direction){
             case 0:
@@ -608,12 +608,12 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             case 1:
             default:
                 // Kanan ke kiri.
-                distance = (int) (ellapse * speed / 10);
+                distance = (int) (elapsed * speed / 10);
                 position.y = (viewHeight - bounds.height() >> 1) - bounds.top;
                 if (distance > 0) {
                     position.x -= distance;
-                    if (position.x < ((bounds.width() + 50 + shadowSize) * -1)) {
-                        position.x = viewWidth + 50 + shadowSize;
+                    if (position.x < ((bounds.width() + 50 + padding) * -1)) {
+                        position.x = viewWidth + 50 + padding;
                         // Here the restart x does not depend on the new line's width, so
                         // remeasuring is left to the caller when it sees the text change.
                         lineIndex++;
@@ -623,24 +623,24 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 break;
             case 3:
                 // Kiri ke kanan.
-                distance = (int) (ellapse * speed / 10);
+                distance = (int) (elapsed * speed / 10);
                 position.y = (viewHeight - bounds.height() >> 1) - bounds.top;
                 if (distance > 0) {
                     position.x += distance;
-                    if (position.x > (viewWidth + shadowSize)) {
+                    if (position.x > (viewWidth + padding)) {
                         lineIndex++;
                         // The new line must be measured before computing its start x, because that
                         // start sits one full text width left of the view.
                         String text = getCurrentLine();
                         paint.getTextBounds(text, 0, text.length(), bounds);
-                        position.x = (bounds.width() + 50 + shadowSize) * -1;
+                        position.x = (bounds.width() + 50 + padding) * -1;
                     }
                     lastTime = now;
                 }
                 break;
             case 2:
                 // Bawah ke atas.
-                distance = (int) (ellapse * speed / 10);
+                distance = (int) (elapsed * speed / 10);
                 position.x = (viewWidth - bounds.width() >> 1);
                 if (distance > 0) {
                     position.y -= distance;
@@ -655,12 +655,12 @@ public class MarqueeSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 break;
             case 4:
                 // Atas ke bawah.
-                distance = (int) (ellapse * speed / 10);
+                distance = (int) (elapsed * speed / 10);
                 position.x = (viewWidth - bounds.width() >> 1);
                 if (distance > 0) {
                     position.y += distance;
-                    if ((position.y) > (viewHeight + bounds.height() + shadowSize)) {
-                        position.y = (bounds.height() + 20 + shadowSize) * -1;
+                    if ((position.y) > (viewHeight + bounds.height() + padding)) {
+                        position.y = (bounds.height() + 20 + padding) * -1;
                         lineIndex++;
                     }
                     lastTime = now;
