@@ -58,9 +58,9 @@ public class MaskAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MaskViewHolder holder, int position) {
         holder.maskView.setImageResource(masks[position]);
-        // From position 12 on, for example the 13th mask, a star shows when editable and a lock
-        // otherwise. Both views are set in every case because holders are recycled.
-        if (position >= 12) {
+        // From position lockFrom on, for example the 13th mask, a star shows when editable and a
+        // lock otherwise. Both views are set in every case because holders are recycled.
+        if (position >= lockFrom) {
             holder.starView.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
             holder.lockView.setVisibility(editable ? View.INVISIBLE : View.VISIBLE);
         } else {

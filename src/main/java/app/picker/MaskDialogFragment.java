@@ -55,8 +55,8 @@ public class MaskDialogFragment
 
         RecyclerView list = view.findViewById(R.id.recycle);
         list.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
-        // The 12 must match the literal 12 in MaskAdapter.bindItem and in onMaskSelected.
-        // Otherwise the locks shown and the locks enforced would differ.
+        // The 12 must match the literal 12 in onMaskSelected. Otherwise the locks shown and the
+        // locks enforced would differ.
         adapter = new MaskAdapter(context, masks, 12, this);
         adapter.setEditable(editable);
         list.setAdapter(adapter);

@@ -203,17 +203,17 @@ public abstract class AppSettings {
     public static int getDirectionIcon(int direction) {
         switch (direction) {
             case 0:
-                return com.evlanor.tool.runningtext.R.drawable.outline_radio_button_checked_black_36;
+                return R.drawable.outline_radio_button_checked_black_36;
             case 1:
-                return com.evlanor.tool.runningtext.R.drawable.outline_west_black_36;
+                return R.drawable.outline_west_black_36;
             case 2:
-                return com.evlanor.tool.runningtext.R.drawable.outline_north_black_36;
+                return R.drawable.outline_north_black_36;
             case 3:
-                return com.evlanor.tool.runningtext.R.drawable.outline_east_black_36;
+                return R.drawable.outline_east_black_36;
             case 4:
-                return com.evlanor.tool.runningtext.R.drawable.outline_south_black_36;
+                return R.drawable.outline_south_black_36;
         }
-        return com.evlanor.tool.runningtext.R.drawable.outline_west_black_36;
+        return R.drawable.outline_west_black_36;
     }
 
     private static final String KEY_ACTION_COUNT = "border_selection_count";
@@ -229,15 +229,15 @@ public abstract class AppSettings {
     }
 
     public static String getBannerAdUnitId(Context context) {
-        return context.getString(com.evlanor.tool.runningtext.R.string.banner_ad_unit_id);
+        return context.getString(R.string.banner_ad_unit_id);
     }
 
     public static String getRewardAdUnitId(Context context) {
-        return context.getString(com.evlanor.tool.runningtext.R.string.reward_ad_unit_id);
+        return context.getString(R.string.reward_ad_unit_id);
     }
 
     public static String getFullPageAdUnitId(Context context) {
-        return context.getString(com.evlanor.tool.runningtext.R.string.full_page_ad_unit_id);
+        return context.getString(R.string.full_page_ad_unit_id);
     }
 
     public static void activateVipTrial(Context context) {

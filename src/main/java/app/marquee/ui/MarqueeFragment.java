@@ -867,7 +867,7 @@ public class MarqueeFragment extends Fragment implements View.OnClickListener ,
             setBoldSelected(marqueeView.getBold());
         } else if (id == R.id.start_btn) {
             // Launch is delayed 75 ms through the handler rather than started inside the click.
-            handler.sendEmptyMessageDelayed(101, 50+25);
+            handler.sendEmptyMessageDelayed(101, 75);
         } else if (id == R.id.text_color_btn) {
             showTextColorDialog();
         } else if (id == R.id.shadow_color_btn) {
